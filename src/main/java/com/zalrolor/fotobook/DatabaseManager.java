@@ -1,0 +1,139 @@
+package com.zalrolor.fotobook;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class DatabaseManager {
+
+    private static String DB_NAME = "Album.db" ;
+    public static String DB_TABLE = "albums" ;
+    private static int DB_VERSION = 1;
+
+    private Context context ;
+    private SQLiteDatabase db ;
+    private SQLHelper helper ;
+
+    /**
+     * Columns are read by index 0–4 in Checking, so this order must stay fixed.
+     */
+    private static String CREATE_TABLE =
+            "CREATE TABLE " + DB_TABLE + " (" +
+            "code TEXT "  + "," +
+                    "cover_size INTEGER" + "," +
+                    "album_size INTEGER" + "," +
+                    "lmodc INTEGER" + "," +
+                    "lmoda INTEGER" + ");";
+
+    public DatabaseManager (Context context) {
+
+        this.context = context;
+        helper = new SQLHelper(this.context);
+        // Opening a writable database runs onCreate on first use, creating the table.
+        db = helper.getWritableDatabase();
+
+    }
+
+    public class SQLHelper extends SQLiteOpenHelper {
+
+        public SQLHelper(Context context) {
+
+            super(context, DB_NAME, null, DB_VERSION);
+
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+
+            db.execSQL(CREATE_TABLE);
+
+        }
+
+        /**
+         * Any version increase drops the table and recreates it, discarding all stored rows.
+         */
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+            db.execSQL("DROP TABLE IF EXISTS " + DB_TABLE);
+            onCreate(db);
+
+        }
+
+        @Override
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // The inherited implementation throws, so opening with a lower version fails.
+            super.onDowngrade(db, oldVersion, newVersion);
+        }
+
+    }
+
+    /**
+     * Swaps in a fresh helper. The readable database is usually the same writable handle.
+     */
+    public DatabaseManager openReadable() throws SQLException {
+
+        helper = new SQLHelper(this.context);
+        db = helper.getReadableDatabase();
+
+        return this;
+
+    }
+
+    public void close() {
+
+        helper.close();
+
+    }
+
+    public boolean addRow(String code , long cover_size , long album_size , long lmodc , long lmoda ){
+
+        // Reopened here because an earlier close may have shut the handle. It is closed again
+        // after inserting.
+        db = helper.getWritableDatabase();
+
+        ContentValues contentValues = new ContentValues();
+
+        contentValues.put("code", code);
+        contentValues.put("cover_size",  cover_size);
+        contentValues.put("album_size", album_size);
+        contentValues.put("lmodc", lmodc);
+        contentValues.put("lmoda", lmoda);
+
+        db.insert(DB_TABLE,null,contentValues);
+        db.close();
+
+        return true;
+
+    }
+
+    public Cursor getAllData() {
+
+        Cursor cursor = db.rawQuery("select * from " + DB_TABLE, null);
+
+        return cursor;
+
+    }
+
+    public Cursor getData(String st){
+
+        // The code is bound as a parameter, so quotes in it are not parsed as SQL.
+        Cursor cursor = db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{st});
+
+        return cursor;
+
+    }
+
+    public long deleteData(String st) {
+
+        // Uses the literal table name, which must match DB_TABLE.
+        long disDb = db.delete("albums", "code = ? ", new String[]{st});
+        db.close();
+        return disDb ;
+
+    }
+
+}
