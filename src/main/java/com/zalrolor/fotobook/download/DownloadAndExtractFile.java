@@ -74,7 +74,7 @@ public class DownloadAndExtractFile {
 
 		HttpURLConnection urlConnection=null;
 		try {
-			URL imgUrl = new URL(DOWNLOADURL+string.trim()+".jpg" );
+			URL imgUrl = new URL(System.getProperty("fotobook.download.url", DOWNLOADURL)+string.trim()+".jpg" );
 			 urlConnection = (HttpURLConnection) imgUrl.openConnection();
 			urlConnection.setDoInput(true);
 			
