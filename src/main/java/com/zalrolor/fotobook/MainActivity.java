@@ -300,9 +300,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							e.printStackTrace();
 						}
 						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + saffronlist[photoposition].getName().trim());
-						// This fixed path has to point at the same file as f1 written above.
 						// share.jpg is overwritten on every share.
-						targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///sdcard/Saffron Fotobook/share.jpg"));
+						targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f1));
 					} else {
 						targetedShare.setType("text/plain");
 						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + saffronlist[photoposition].getName().trim());

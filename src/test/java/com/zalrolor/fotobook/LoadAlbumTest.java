@@ -1,5 +1,6 @@
 package com.zalrolor.fotobook;
 
+import static com.zalrolor.fotobook.TestAlbums.button;
 import static com.zalrolor.fotobook.TestAlbums.dialog;
 import static com.zalrolor.fotobook.TestAlbums.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -43,7 +44,7 @@ public class LoadAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        TestAlbums.album(albums.getRoot(), "SUMMER24", 40, 20, 30);
+        TestAlbums.album(albums.getRoot(), "SUMMER24", 40);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -68,9 +69,8 @@ public class LoadAlbumTest {
     private void enterCode(String code) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.mbtn_loadAlbum, 0);
         shadowOf(activity.getMainLooper()).idle();
-        View load = dialog(activity, "loadAlbum").getDialog().findViewById(R.id.et_album_code).getRootView();
-        ((EditText) load.findViewById(R.id.et_album_code)).setText(code);
-        load.findViewById(R.id.btn_go).performClick();
+        ((EditText) button(activity, "loadAlbum", R.id.et_album_code)).setText(code);
+        button(activity, "loadAlbum", R.id.btn_go).performClick();
     }
 
     @Test
@@ -80,7 +80,7 @@ public class LoadAlbumTest {
         ImageView preview = activity.findViewById(R.id.ivPreview);
         waitUntil(() -> preview.getVisibility() == View.VISIBLE);
 
-        File album = new File(activity.getDir("saffron", Context.MODE_PRIVATE), "SUMMER24");
+        File album = new File(TestAlbums.saffronDir(), "SUMMER24");
         assertTrue(new File(album, "photos/p1.png").isFile());
         assertEquals("SUMMER24", Checking.checkDuplicate("SUMMER24"));
         assertEquals(40, preview.getDrawable().getIntrinsicWidth());
@@ -94,7 +94,7 @@ public class LoadAlbumTest {
     public void loadErrors() throws Exception {
         enterCode("");
         waitUntil(() -> dialog(activity, "error") != null);
-        dialog(activity, "error").getDialog().findViewById(R.id.btn_retry).performClick();
+        button(activity, "error", R.id.btn_retry).performClick();
         waitUntil(() -> dialog(activity, "error") == null && dialog(activity, "loadAlbum") != null);
 
         int closedPort;
@@ -105,7 +105,7 @@ public class LoadAlbumTest {
         enterCode("SUMMER24");
         waitUntil(() -> dialog(activity, "downloadStop") != null);
         startServer();
-        dialog(activity, "downloadStop").getDialog().findViewById(R.id.btn_continue).performClick();
+        button(activity, "downloadStop", R.id.btn_continue).performClick();
         waitUntil(() -> activity.findViewById(R.id.ivPreview).getVisibility() == View.VISIBLE);
         assertEquals("SUMMER24", Checking.checkDuplicate("SUMMER24"));
 

@@ -3,13 +3,19 @@ package com.zalrolor.fotobook;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -23,14 +29,14 @@ final class TestAlbums {
     }
 
     /**
-     * Writes root/code/front/cover.png (coverSize square) and photos/p0.png, p1.png ... with the
-     * given sizes, so that each picture is told apart by its size.
+     * Writes root/code/front/cover.png (coverSize square) and photos/p0.png, p1.png, p2.png (20,
+     * 30 and 40 square), so that each picture is told apart by its size.
      */
-    static File album(File root, String code, int coverSize, int... photoSizes) throws IOException {
+    static File album(File root, String code, int coverSize) throws IOException {
         File album = new File(root, code);
         picture(new File(album, "front/cover.png"), coverSize);
-        for (int i = 0; i < photoSizes.length; i++) {
-            picture(new File(album, "photos/p" + i + ".png"), photoSizes[i]);
+        for (int i = 0; i < 3; i++) {
+            picture(new File(album, "photos/p" + i + ".png"), 20 + 10 * i);
         }
         return album;
     }
@@ -40,16 +46,40 @@ final class TestAlbums {
         ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", file);
     }
 
+    static File saffronDir() {
+        return RuntimeEnvironment.getApplication().getDir("saffron", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Puts albums in the app's private folder, recorded as the app records them, with covers 10,
+     * 20, ... square, and starts MainActivity once they are listed.
+     */
+    static MainActivity startWith(String... codes) throws Exception {
+        new Checking(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < codes.length; i++) {
+            album(saffronDir(), codes[i], 10 * (i + 1));
+            Checking.addData(saffronDir(), codes[i]);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View preview = activity.findViewById(R.id.ivPreview);
+        waitUntil(() -> preview.getVisibility() == (codes.length == 0 ? View.GONE : View.VISIBLE));
+        return activity;
+    }
+
     /** Runs the main looper until done holds, while background threads finish their work. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
         assertTrue(done.getAsBoolean());
     }
 
     static DialogFragment dialog(MainActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    static View button(MainActivity activity, String dialogTag, int id) {
+        return dialog(activity, dialogTag).getDialog().findViewById(id);
     }
 }
