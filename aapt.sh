@@ -20,7 +20,6 @@ for kind in aars test-aars; do
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             [ -e "$jar" ] && (cd "$out" && jar xf "$jar")
         done
-        rm -rf "$out/META-INF"
         if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
             # aapt (v1) wants <item type="id" name="x"/> where aapt2 takes <id name="x"/>.
             find "$dir/res" -path '*values*' -name '*.xml' \
