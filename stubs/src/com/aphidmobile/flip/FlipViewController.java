@@ -66,7 +66,7 @@ public class FlipViewController extends FrameLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 float dx = event.getX() - downX;
-                if (!pinched && adapter != null && Math.abs(dx) > getWidth() / 4f) {
+                if (!pinched && Math.abs(dx) > getWidth() / 4f) {
                     showPage(dx < 0 ? index + 1 : index - 1);
                 }
                 break;
