@@ -80,6 +80,7 @@ public class Checking {
      */
     public static boolean check(String code , long css , long ass , long lcc , long laa){
 
+        albumCode = null;
         mydatabase.openReadable();
         Cursor cursor = mydatabase.getData(code);
         cursor.moveToFirst();

@@ -72,10 +72,12 @@ public class DatabaseManager {
     }
 
     /**
-     * Swaps in a fresh helper. The readable database is usually the same writable handle.
+     * Closes the current helper and swaps in a fresh one. The readable database is usually the
+     * same writable handle.
      */
     public DatabaseManager openReadable() throws SQLException {
 
+        helper.close();
         helper = new SQLHelper(this.context);
         db = helper.getReadableDatabase();
 
@@ -112,6 +114,8 @@ public class DatabaseManager {
 
     public Cursor getAllData() {
 
+        // Reopened because addRow and deleteData close the handle after their write.
+        db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from " + DB_TABLE, null);
 
         return cursor;
@@ -121,6 +125,7 @@ public class DatabaseManager {
     public Cursor getData(String st){
 
         // The code is bound as a parameter, so quotes in it are not parsed as SQL.
+        db = helper.getReadableDatabase();
         Cursor cursor = db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{st});
 
         return cursor;
@@ -130,6 +135,7 @@ public class DatabaseManager {
     public long deleteData(String st) {
 
         // Uses the literal table name, which must match DB_TABLE.
+        db = helper.getWritableDatabase();
         long disDb = db.delete("albums", "code = ? ", new String[]{st});
         db.close();
         return disDb ;

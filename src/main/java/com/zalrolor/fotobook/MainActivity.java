@@ -161,6 +161,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	public class LoadingThumDetail extends AsyncTask<Integer, Void, Void> {
 
+		// Filled off the UI thread and handed to the activity in onPostExecute, so that taps keep
+		// reading the lists of the strip on screen until the new one is shown.
+		private ArrayList<String> albumPaths;
+		private ArrayList<File> albumFiles;
+
 		@Override
 		protected Void doInBackground(Integer... params) {
 			File path = getExternalFilesDir(null);
@@ -176,8 +181,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					file.delete();
 				}
 			}
-			albumListPathArrayList = new ArrayList<String>();
-			AlbumFileList = new ArrayList<File>();
+			albumPaths = new ArrayList<String>();
+			albumFiles = new ArrayList<File>();
 			File f = new File(internal_saffronFolder.getAbsolutePath());
 			saffronlist = f.listFiles();
 			if (saffronlist.length > 0) {
@@ -200,26 +205,25 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					// Only albums that Checking.check accepts for their code, sizes and
 					// modification times are listed. Others stay on disk but are not shown.
 					if (Checking.check(albumcode, coverSize, albumSize, coverLastModifiedDate, albumLastModifiedDate)) {
-						AlbumFileList.add(PhotoFile);
 						PhotoFile.getParent().lastIndexOf("/");
 						File[] listcover = albumCoverFile.listFiles();
 						String albumpath = null;
 
 						// The first file in "front" is the cover. Only albums with at least one
-						// cover file get a thumbnail path.
+						// cover file are listed, so both lists keep the same positions.
 						if (listcover.length > 0) {
+							albumFiles.add(PhotoFile);
 							albumpath = listcover[0].getAbsolutePath();
-							albumListPathArrayList.add(albumpath);
+							albumPaths.add(albumpath);
 						}
 					}
 				}
 			}
 			// Both lists are reversed together so the entry at each position still belongs to the
 			// same album.
-			Collections.reverse(AlbumFileList);
-			Collections.reverse(albumListPathArrayList);
-			// Arrays.asList is backed by the array, so this reverses saffronlist itself. Share
-			// text then picks a folder name by the same position as the reversed thumbnail list.
+			Collections.reverse(albumFiles);
+			Collections.reverse(albumPaths);
+			// Arrays.asList is backed by the array, so this reverses saffronlist itself.
 			Collections.reverse(Arrays.asList(saffronlist));
 			return null;
 		}
@@ -227,6 +231,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			albumListPathArrayList = albumPaths;
+			AlbumFileList = albumFiles;
 			// An empty list hides the preview. onShareClick treats a hidden preview as meaning
 			// there is no album to share.
 			if (albumListPathArrayList.size() == 0 || albumListPathArrayList.size() < 0) {
@@ -296,15 +302,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							f1.createNewFile();
 							FileOutputStream fo = new FileOutputStream(f1);
 							fo.write(bytes.toByteArray());
+							fo.close();
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + saffronlist[photoposition].getName().trim());
+						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + AlbumFileList.get(photoposition).getParentFile().getName().trim());
 						// share.jpg is overwritten on every share.
 						targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f1));
 					} else {
 						targetedShare.setType("text/plain");
-						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + saffronlist[photoposition].getName().trim());
+						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + AlbumFileList.get(photoposition).getParentFile().getName().trim());
 					}
 					targetedShare.setPackage(packagename);
 					targetedShareIntents.add(targetedShare);
@@ -412,13 +419,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			File f = new File(internal_saffronFolder.getAbsolutePath());
-			File[] saffronFile = f.listFiles();
-			// Reversing the list view reorders saffronFile in place, so params[0] is read in the
-			// same reversed order the thumbnail strip shows.
-			List<File> list = Arrays.asList(saffronFile);
-			Collections.reverse(list);
-			File file = saffronFile[params[0]];
+			// AlbumFileList holds the listed albums' photos folders in the order the thumbnail
+			// strip shows, so params[0] picks the album folder that was pressed.
+			File file = AlbumFileList.get(params[0]).getParentFile();
 			String filename = file.getName();
 			String albumcode = filename.trim();
 			Checking.deleteData(albumcode);

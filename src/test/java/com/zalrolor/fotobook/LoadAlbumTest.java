@@ -4,6 +4,7 @@ import static com.zalrolor.fotobook.TestAlbums.button;
 import static com.zalrolor.fotobook.TestAlbums.dialog;
 import static com.zalrolor.fotobook.TestAlbums.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrolor.fotobook.download.DownloadAndExtractFile;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +33,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** Job 2: Load Album -> LoadDialog -> Go, against the album server stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +94,17 @@ public class LoadAlbumTest {
 
         enterCode("SUMMER24");
         assertEquals("Album already exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unzipFailsWhenAnEntryCannotBeWritten() throws Exception {
+        File archive = albums.newFile("SPRING01.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            // No entry for SPRING01/photos/, so the folder for this file is not there.
+            zip.putNextEntry(new ZipEntry("SPRING01/photos/p0.png"));
+            zip.write(new byte[] {1, 2, 3});
+        }
+        assertFalse(new DownloadAndExtractFile().unzipFile(archive.getPath(), albums.newFolder("out").getPath()));
     }
 
     @Test

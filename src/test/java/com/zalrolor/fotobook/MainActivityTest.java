@@ -4,6 +4,7 @@ import static com.zalrolor.fotobook.TestAlbums.button;
 import static com.zalrolor.fotobook.TestAlbums.dialog;
 import static com.zalrolor.fotobook.TestAlbums.saffronDir;
 import static com.zalrolor.fotobook.TestAlbums.startWith;
+import static com.zalrolor.fotobook.TestAlbums.startWithUnrecordedFolder;
 import static com.zalrolor.fotobook.TestAlbums.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,12 +71,25 @@ public class MainActivityTest {
         String second = saffronDir().listFiles()[0].getName();
         int expected = second.equals("SPRING01") ? 10 : 20;
         assertEquals(expected, ((ImageView) activity.findViewById(R.id.ivPreview)).getDrawable().getIntrinsicWidth());
+
+        // A tap while the strip reloads after a delete reads the list that the strip shows.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        cover(activity, 0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        button(activity, "deleteAlbum", R.id.btn_delete).performClick();
+        background.remove(0).run();
+        shadowOf(Looper.getMainLooper()).idle();
+        background.remove(0).run();
+        cover(activity, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.gridView1)).getAdapter().getItemCount());
     }
 
     @Test
     public void deletesAlbumOnlyOnDelete() throws Exception {
-        MainActivity activity = startWith("SPRING01");
-        File album = new File(saffronDir(), "SPRING01");
+        MainActivity activity = startWithUnrecordedFolder();
+        File album = saffronDir().listFiles()[0];
 
         cover(activity, 0).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -87,7 +102,14 @@ public class MainActivityTest {
         button(activity, "deleteAlbum", R.id.btn_delete).performClick();
         waitUntil(() -> activity.findViewById(R.id.ivPreview).getVisibility() == View.GONE);
         assertFalse(album.exists());
-        assertEquals("", Checking.checkDuplicate("SPRING01"));
+        assertEquals(1, saffronDir().listFiles().length);
+        assertEquals("", Checking.checkDuplicate(album.getName()));
+        assertFalse(Checking.check(album.getName(), 0, 0, 0, 0));
+
+        DatabaseManager database = new DatabaseManager(RuntimeEnvironment.getApplication());
+        database.addRow("SPRING03", 1, 2, 3, 4);
+        assertEquals(1, database.deleteData("SPRING03"));
+        assertEquals(0, database.getData("SPRING03").getCount());
     }
 
     private static void share(MainActivity activity) {
@@ -99,7 +121,8 @@ public class MainActivityTest {
         share(startWith());
         assertEquals("Sorry, No Album to Share", ShadowToast.getTextOfLatestToast());
 
-        MainActivity activity = startWith("SPRING01");
+        MainActivity activity = startWithUnrecordedFolder();
+        String code = saffronDir().listFiles()[0].getName();
         for (String app : new String[] {"com.whatsapp", "org.example.mail"}) {
             ComponentName component = new ComponentName(app, app + ".Share");
             IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
@@ -115,7 +138,7 @@ public class MainActivityTest {
         assertEquals(2, targets.size());
         for (Parcelable target : targets) {
             Intent intent = (Intent) target;
-            assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("enter code :SPRING01"));
+            assertTrue(intent.getStringExtra(Intent.EXTRA_TEXT).endsWith("enter code :" + code));
             if (intent.getPackage().equals("com.whatsapp")) {
                 assertEquals("image/jpeg", intent.getType());
                 assertTrue(new File(((Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);

@@ -66,6 +66,21 @@ final class TestAlbums {
         return activity;
     }
 
+    /**
+     * Puts SPRING01 and SPRING02 in the private folder but records only the folder listed first,
+     * and starts MainActivity. The strip shows the listing reversed, so its one album stands after
+     * the folder that it leaves out.
+     */
+    static MainActivity startWithUnrecordedFolder() throws Exception {
+        new Checking(RuntimeEnvironment.getApplication());
+        album(saffronDir(), "SPRING01", 10);
+        album(saffronDir(), "SPRING02", 20);
+        Checking.addData(saffronDir(), saffronDir().listFiles()[0].getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.ivPreview).getVisibility() == View.VISIBLE);
+        return activity;
+    }
+
     /** Runs the main looper until done holds, while background threads finish their work. */
     static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {

@@ -231,7 +231,7 @@ public class DownloadAndExtractFile {
 		return targetPath.equals(basePath) || targetPath.startsWith(prefix);
 	}
 	
-	public void extract(ZipInputStream zis, String targetFile) {
+	public void extract(ZipInputStream zis, String targetFile) throws IOException {
 		try {
 			
 			BufferedOutputStream fout = new BufferedOutputStream(new FileOutputStream(targetFile));
@@ -245,9 +245,11 @@ public class DownloadAndExtractFile {
 		} catch (FileNotFoundException e) {
 			Log.e("File Extract","file not found Exception");
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e("File Extract","File IO Exception");
+			throw e;
 		}
 	}
 
