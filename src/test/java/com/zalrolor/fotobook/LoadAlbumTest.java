@@ -84,7 +84,7 @@ public class LoadAlbumTest {
         startServer();
         enterCode("summer24");
         ImageView preview = activity.findViewById(R.id.ivPreview);
-        waitUntil(() -> preview.getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.liner).getVisibility() == View.VISIBLE);
 
         File album = new File(TestAlbums.saffronDir(), "SUMMER24");
         assertTrue(new File(album, "photos/p1.png").isFile());
@@ -123,7 +123,7 @@ public class LoadAlbumTest {
         waitUntil(() -> dialog(activity, "downloadStop") != null);
         startServer();
         button(activity, "downloadStop", R.id.btn_continue).performClick();
-        waitUntil(() -> activity.findViewById(R.id.ivPreview).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.liner).getVisibility() == View.VISIBLE);
         assertEquals("SUMMER24", Checking.checkDuplicate("SUMMER24"));
 
         enterCode("WINTER23");

@@ -61,8 +61,9 @@ final class TestAlbums {
             Checking.addData(saffronDir(), codes[i]);
         }
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View preview = activity.findViewById(R.id.ivPreview);
-        waitUntil(() -> preview.getVisibility() == (codes.length == 0 ? View.GONE : View.VISIBLE));
+        // The preview starts shown and the strip hidden; the first reload sets both.
+        View shown = activity.findViewById(codes.length == 0 ? R.id.ivPreview : R.id.liner);
+        waitUntil(() -> shown.getVisibility() == (codes.length == 0 ? View.GONE : View.VISIBLE));
         return activity;
     }
 
@@ -77,7 +78,7 @@ final class TestAlbums {
         album(saffronDir(), "SPRING02", 20);
         Checking.addData(saffronDir(), saffronDir().listFiles()[0].getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.ivPreview).getVisibility() == View.VISIBLE);
+        waitUntil(() -> activity.findViewById(R.id.liner).getVisibility() == View.VISIBLE);
         return activity;
     }
 
