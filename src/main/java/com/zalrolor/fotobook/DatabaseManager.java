@@ -124,8 +124,8 @@ public class DatabaseManager {
 
     public Cursor getData(String st){
 
-        // The code is bound as a parameter, so quotes in it are not parsed as SQL.
         db = helper.getReadableDatabase();
+        // The code is bound as a parameter, so quotes in it are not parsed as SQL.
         Cursor cursor = db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{st});
 
         return cursor;

@@ -73,13 +73,9 @@ final class TestAlbums {
      * the folder that it leaves out.
      */
     static MainActivity startWithUnrecordedFolder() throws Exception {
-        new Checking(RuntimeEnvironment.getApplication());
         album(saffronDir(), "SPRING01", 10);
         album(saffronDir(), "SPRING02", 20);
-        Checking.addData(saffronDir(), saffronDir().listFiles()[0].getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> activity.findViewById(R.id.liner).getVisibility() == View.VISIBLE);
-        return activity;
+        return startWith(saffronDir().listFiles()[0].getName());
     }
 
     /** Runs the main looper until done holds, while background threads finish their work. */
