@@ -92,12 +92,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	private void initializeData() {
 
-		iv_Preview = (ImageView) findViewById(R.id.ivPreview);
-		feedback = (Button) findViewById(R.id.imgfeedback);
-		review = (Button) findViewById(R.id.btnreview);
-		linear = (RelativeLayout) findViewById(R.id.liner);
+		iv_Preview = findViewById(R.id.ivPreview);
+		feedback = findViewById(R.id.imgfeedback);
+		review = findViewById(R.id.btnreview);
+		linear = findViewById(R.id.liner);
 		layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
-		recyclerView = (RecyclerView) findViewById(R.id.gridView1);
+		recyclerView = findViewById(R.id.gridView1);
 		recyclerView.setLayoutManager(layoutManager);
 		internal_saffronFolder = this.getDir("saffron", Context.MODE_PRIVATE);
 		internal_saffronFolder.mkdirs();
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	public void setupToolbar() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		actionBarHeight = getSupportActionBar().getHeight();
 	}
@@ -276,14 +276,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		} else {
-			List targetedShareIntents = new ArrayList();
+			List<Intent> targetedShareIntents = new ArrayList<Intent>();
 			Intent share = new Intent(android.content.Intent.ACTION_SEND);
 			share.setType("*/*");
 			PackageManager pm = getPackageManager();
-			List resInfo = pm.queryIntentActivities(share, 0);
+			List<ResolveInfo> resInfo = pm.queryIntentActivities(share, 0);
 			if (!resInfo.isEmpty()) {
-				for (Object aResInfo : resInfo) {
-					ResolveInfo info = (ResolveInfo) aResInfo;
+				for (ResolveInfo info : resInfo) {
 					Intent targetedShare = new Intent(android.content.Intent.ACTION_SEND);
 					String packagename = info.activityInfo.packageName;
 					targetedShare.setType("*/*");
@@ -319,8 +318,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// Each targeted intent is pinned to one package, so every app appears once. The
 				// first becomes the chooser's main intent and the rest are added as initial
 				// intents. resInfo is non-empty here, so remove(0) always has an element.
-				Intent chooserIntent = Intent.createChooser((Intent) targetedShareIntents.remove(0), "Select app to share");
-				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, (Parcelable[]) targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
+				Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), "Select app to share");
+				chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[targetedShareIntents.size()]));
 				startActivity(chooserIntent);
 			}
 		}

@@ -47,8 +47,8 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.CustomViewHo
     public void onBindViewHolder(CustomViewHolder holder, int position) {
         // Each cell is half of width minus 20 px, with a 10 px right margin. For example, a width
         // of 1080 gives 530 px.
-        ViewGroup.LayoutParams params = new RecyclerView.LayoutParams((width - 20) / 2, RecyclerView.LayoutParams.MATCH_PARENT);
-        ((RecyclerView.LayoutParams) params).setMargins(0, 0, 10, 0);
+        RecyclerView.LayoutParams params = new RecyclerView.LayoutParams((width - 20) / 2, RecyclerView.LayoutParams.MATCH_PARENT);
+        params.setMargins(0, 0, 10, 0);
         holder.imageView.setLayoutParams(params);
         // A path that is missing or can't be decoded shows the launcher icon instead.
         Picasso.with(context).load(new File(albumPathList.get(position))).error(R.drawable.ic_launcher).into(holder.imageView);
@@ -66,7 +66,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.CustomViewHo
 
         public CustomViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
+            imageView = itemView.findViewById(R.id.image_view);
             imageView.setPadding(10, 10, 10, 10);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             imageView.setOnClickListener(this);

@@ -49,7 +49,7 @@ public class AlbumPageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflator.inflate(R.layout.page_item, null);
             holder = new ViewHolder();
-            holder.imageView = (TouchImageView) convertView.findViewById(R.id.imageView1);
+            holder.imageView = convertView.findViewById(R.id.imageView1);
             holder.imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             holder.imageView.setAdjustViewBounds(true);
             holder.imageView.setMaxZoom(2f);

@@ -38,8 +38,8 @@ public class DeleteDialog extends DialogFragment {
         builder.setView(v);
         builder.setCancelable(false);
 
-        cancel = (Button) v.findViewById(R.id.btn_cancel);
-        delete = (Button) v.findViewById(R.id.btn_delete);
+        cancel = v.findViewById(R.id.btn_cancel);
+        delete = v.findViewById(R.id.btn_delete);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,8 +30,8 @@ public class DownloadStopDialog extends DialogFragment {
         builder.setView(v);
         builder.setCancelable(false);
 
-        cancel = (Button) v.findViewById(R.id.btn_cancel);
-        Continue = (Button) v.findViewById(R.id.btn_continue);
+        cancel = v.findViewById(R.id.btn_cancel);
+        Continue = v.findViewById(R.id.btn_continue);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

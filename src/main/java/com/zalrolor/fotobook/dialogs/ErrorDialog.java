@@ -29,8 +29,8 @@ public class ErrorDialog extends DialogFragment {
         builder.setView(v);
         builder.setCancelable(false);
 
-        cancel = (Button) v.findViewById(R.id.btn_cancel);
-        retry = (Button) v.findViewById(R.id.btn_retry);
+        cancel = v.findViewById(R.id.btn_cancel);
+        retry = v.findViewById(R.id.btn_retry);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -32,8 +32,8 @@ public class ExitDialog extends DialogFragment {
         builder.setView(v);
         builder.setCancelable(false);
 
-        cancel = (Button) v.findViewById(R.id.btn_cancel);
-        exit = (Button) v.findViewById(R.id.btn_exit);
+        cancel = v.findViewById(R.id.btn_cancel);
+        exit = v.findViewById(R.id.btn_exit);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

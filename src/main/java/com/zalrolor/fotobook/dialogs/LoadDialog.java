@@ -42,12 +42,12 @@ public class LoadDialog extends DialogFragment {
         builder.setView(v);
         builder.setCancelable(false);
 
-        et_albumCode = (EditText) v.findViewById(R.id.et_album_code);
+        et_albumCode = v.findViewById(R.id.et_album_code);
         // Letters are upper-cased as typed or pasted, so the code passed on is already upper case.
         et_albumCode.setFilters(new InputFilter[]{new InputFilter.AllCaps()});
         et_albumCode.setMaxLines(1);
-        cancel = (Button) v.findViewById(R.id.btn_cancel);
-        go = (Button) v.findViewById(R.id.btn_go);
+        cancel = v.findViewById(R.id.btn_cancel);
+        go = v.findViewById(R.id.btn_go);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,9 +48,9 @@ public class DownloadAndExtractFile {
 		  
 		  for(int i=0;i<color.length();i++){
 	
-			  data1=(int)color.charAt(i)+(int)color.charAt(color.length()-1)-((int)color.charAt(i)+(int)color.charAt(color.length()-2))
-			  -((int)color.charAt(i)+(int)color.charAt(color.length()-3))-((int)color.charAt(i)+(int)color.charAt(color.length()-4))
-			  +((int)color.charAt(i)+(int)color.charAt(color.length()-5));
+			  data1=color.charAt(i)+color.charAt(color.length()-1)-(color.charAt(i)+color.charAt(color.length()-2))
+			  -(color.charAt(i)+color.charAt(color.length()-3))-(color.charAt(i)+color.charAt(color.length()-4))
+			  +(color.charAt(i)+color.charAt(color.length()-5));
 			  data=data1<0?data1*-1:data1;
 			  
 			  code.add(Integer.toHexString(data));
