@@ -1,7 +1,6 @@
 package com.zalrolor.fotobook;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -44,8 +43,7 @@ public class AlbumActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_album);
         initializeComponent();
-        Intent changePage = getIntent();
-        imageFolderPath = changePage.getStringExtra("path");
+        imageFolderPath = getIntent().getStringExtra("path");
         // Listing and sorting run off the main thread. The adapter is attached only once they
         // finish.
         new loadImages().execute(imageFolderPath);

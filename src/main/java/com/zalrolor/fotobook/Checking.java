@@ -143,9 +143,8 @@ public class Checking {
      */
     public static long deleteData(String code){
 
-        long delete ;
         mydatabase.openReadable();
-        delete = mydatabase.deleteData(code);
+        long delete = mydatabase.deleteData(code);
         mydatabase.close();
         return delete ;
 

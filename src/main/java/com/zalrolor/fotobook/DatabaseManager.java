@@ -116,9 +116,7 @@ public class DatabaseManager {
 
         // Reopened because addRow and deleteData close the handle after their write.
         db = helper.getReadableDatabase();
-        Cursor cursor = db.rawQuery("select * from " + DB_TABLE, null);
-
-        return cursor;
+        return db.rawQuery("select * from " + DB_TABLE, null);
 
     }
 
@@ -126,9 +124,7 @@ public class DatabaseManager {
 
         db = helper.getReadableDatabase();
         // The code is bound as a parameter, so quotes in it are not parsed as SQL.
-        Cursor cursor = db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{st});
-
-        return cursor;
+        return db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{st});
 
     }
 

@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		setContentView(R.layout.activity_main);
 		setupToolbar();
 		initializeData();
-		DatabaseManager sybase = new DatabaseManager(getApplicationContext());
+		new DatabaseManager(getApplicationContext());
 	}
 
 	private void initializeData() {
@@ -108,13 +108,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		// The album strip is a quarter of the display height plus 40 px. For example, a 1920 px
 		// tall display gives 480 + 40 = 520.
 		int linearheight = (height / 4) + 40;
-		RelativeLayout.LayoutParams params = null;
-		params = new RelativeLayout.LayoutParams(width, linearheight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, linearheight);
 		params.addRule(RelativeLayout.ABOVE, R.id.footerlayout);
 		params.setMargins(0, 0, 0, 0);
 		linear.setLayoutParams(params);
 		linear.setVisibility(View.GONE);
-		Checking check = new Checking(getApplicationContext());
+		new Checking(getApplicationContext());
 		feedback.setOnClickListener(this);
 		review.setOnClickListener(this);
 		iv_Preview.setOnClickListener(this);
@@ -147,8 +146,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	@Override
 	protected void onResume() {
-		LoadingThumDetail threaddata = new LoadingThumDetail();
-		threaddata.execute(1);
+		new LoadingThumDetail().execute(1);
 		super.onResume();
 	}
 
@@ -183,8 +181,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			}
 			albumPaths = new ArrayList<String>();
 			albumFiles = new ArrayList<File>();
-			File f = new File(internal_saffronFolder.getAbsolutePath());
-			saffronlist = f.listFiles();
+			saffronlist = internal_saffronFolder.listFiles();
 			if (saffronlist.length > 0) {
 				File PhotoFile = null;
 				for (File file : saffronlist) {
@@ -207,14 +204,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 					if (Checking.check(albumcode, coverSize, albumSize, coverLastModifiedDate, albumLastModifiedDate)) {
 						PhotoFile.getParent().lastIndexOf("/");
 						File[] listcover = albumCoverFile.listFiles();
-						String albumpath = null;
 
 						// The first file in "front" is the cover. Only albums with at least one
 						// cover file are listed, so both lists keep the same positions.
 						if (listcover.length > 0) {
 							albumFiles.add(PhotoFile);
-							albumpath = listcover[0].getAbsolutePath();
-							albumPaths.add(albumpath);
+							albumPaths.add(listcover[0].getAbsolutePath());
 						}
 					}
 				}
@@ -264,10 +259,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		if (fileOrDirectory.isDirectory())
 			for (File child : fileOrDirectory.listFiles())
 				DeleteRecursive(child);
-		File mFile = new File(fileOrDirectory.getAbsolutePath());
-		mFile.delete();
+		fileOrDirectory.delete();
 		// Also removes any file with the same name in the app's private files directory.
-		getApplicationContext().deleteFile(mFile.getName());
+		getApplicationContext().deleteFile(fileOrDirectory.getName());
 	}
 
 	public void onShareClick() {
@@ -400,8 +394,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			Toast.makeText(getApplicationContext(), "Album already exists", Toast.LENGTH_SHORT).show();
 		} else {
 			if (checkConnection()) {
-				DownloadAlbum checkcode = new DownloadAlbum();
-				checkcode.execute(albumCode);
+				new DownloadAlbum().execute(albumCode);
 			} else {
 				Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
@@ -421,9 +414,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// AlbumFileList holds the listed albums' photos folders in the order the thumbnail
 			// strip shows, so params[0] picks the album folder that was pressed.
 			File file = AlbumFileList.get(params[0]).getParentFile();
-			String filename = file.getName();
-			String albumcode = filename.trim();
-			Checking.deleteData(albumcode);
+			Checking.deleteData(file.getName().trim());
 			DeleteRecursive(file);
 			return params[0];
 		}
@@ -431,8 +422,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		@Override
 		protected void onPostExecute(Integer integer) {
 			super.onPostExecute(integer);
-			LoadingThumDetail threaddata = new LoadingThumDetail();
-			threaddata.execute(1);
+			new LoadingThumDetail().execute(1);
 		}
 	}
 
@@ -441,8 +431,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 */
 	public void onContinueClick() {
 		if (checkConnection()) {
-			DownloadAlbum checkcode = new DownloadAlbum();
-			checkcode.execute(albumCode);
+			new DownloadAlbum().execute(albumCode);
 		} else {
 			Toast toast = Toast.makeText(getApplicationContext(), "No Internet Connection", Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
@@ -486,8 +475,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 				// set by onGoClick, not params[0].
 				isUnziped = downloadand.unzipFile(saffronFolder.getAbsolutePath() + "/" + albumCode + ".zip", internal_saffronFolder.getAbsolutePath());
 				if (isUnziped) {
-					File file = new File(internal_saffronFolder.getAbsolutePath());
-					Checking.addData(file, albumCode.trim());
+					Checking.addData(internal_saffronFolder, albumCode.trim());
 				}
 			}
 			if (isUnziped) {
@@ -502,18 +490,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			super.onPostExecute(result);
 			progressDialog.dismiss();
 			if (result.equals("error")) {
-				ErrorDialog errordialog;
-				errordialog = ErrorDialog.newInstance();
-				errordialog.show(getSupportFragmentManager(), "error");
+				ErrorDialog.newInstance().show(getSupportFragmentManager(), "error");
 			}
 			if (result.equals("downloadstop")) {
-				DownloadStopDialog downloadstop;
-				downloadstop = DownloadStopDialog.newInstance();
-				downloadstop.show(getSupportFragmentManager(), "downloadStop");
+				DownloadStopDialog.newInstance().show(getSupportFragmentManager(), "downloadStop");
 			}
 			// The list is reloaded whatever the result, which also clears the staging folder.
-			LoadingThumDetail threaddata = new LoadingThumDetail();
-			threaddata.execute(1);
+			new LoadingThumDetail().execute(1);
 		}
 	}
 

@@ -135,13 +135,10 @@ public class DownloadAndExtractFile {
 	
 
 	private static boolean encryptOrDecrypt(final String key, final int opmode,FileInputStream in, FileOutputStream out)  {
-		DESKeySpec dks;
 		try {
-			dks = new DESKeySpec(key.getBytes());
+			DESKeySpec dks = new DESKeySpec(key.getBytes());
 			final SecretKeyFactory skf = SecretKeyFactory.getInstance("DES");
-			SecretKey desKey;
-			
-				desKey = skf.generateSecret(dks);
+			SecretKey desKey = skf.generateSecret(dks);
 		
 			final Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 
@@ -203,8 +200,7 @@ public class DownloadAndExtractFile {
 				}else if(!zip_entry.isDirectory()){
 					extract(zipinputstream, targetFile);
 				}else{
-					File  directory = new File(targetFile);
-					directory.mkdirs();
+					new File(targetFile).mkdirs();
 					
 				}
 				zipinputstream.closeEntry();
