@@ -13,8 +13,8 @@ public class Checking {
      */
     private static DatabaseManager mydatabase;
     private static String albumCode;
-    private static long css ,
-            ass , lcc , laa , albumSize , coverSize , albumLastMod , coverLastMod ;
+    private static long storedCoverSize ,
+            storedAlbumSize , storedCoverLastMod , storedAlbumLastMod , albumSize , coverSize , albumLastMod , coverLastMod ;
 
 
     public Checking (Context context){
@@ -67,9 +67,9 @@ public class Checking {
 
     }
 
-    public static void addRow(String code , long css , long ass , long lcc , long laa){
+    public static void addRow(String code , long coverSize , long albumSize , long coverLastMod , long albumLastMod){
 
-        mydatabase.addRow(code , css , ass , lcc , laa);
+        mydatabase.addRow(code , coverSize , albumSize , coverLastMod , albumLastMod);
         mydatabase.close();
 
     }
@@ -78,7 +78,7 @@ public class Checking {
      * True when at least one row has this code. The loop leaves the last row's values in the
      * static fields.
      */
-    public static boolean check(String code , long css , long ass , long lcc , long laa){
+    public static boolean check(String code , long coverSize , long albumSize , long coverLastMod , long albumLastMod){
 
         albumCode = null;
         mydatabase.openReadable();
@@ -88,10 +88,10 @@ public class Checking {
         while (!cursor.isAfterLast()){
 
             albumCode =  cursor.getString(0);
-            Checking.css = cursor.getLong(1);
-            Checking.ass = cursor.getLong(2);
-            Checking.lcc = cursor.getLong(3);
-            Checking.laa = cursor.getLong(4);
+            Checking.storedCoverSize = cursor.getLong(1);
+            Checking.storedAlbumSize = cursor.getLong(2);
+            Checking.storedCoverLastMod = cursor.getLong(3);
+            Checking.storedAlbumLastMod = cursor.getLong(4);
             cursor.moveToNext();
 
         }

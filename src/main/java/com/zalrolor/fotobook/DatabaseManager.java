@@ -120,21 +120,20 @@ public class DatabaseManager {
 
     }
 
-    public Cursor getData(String st){
+    public Cursor getData(String code){
 
         db = helper.getReadableDatabase();
         // The code is bound as a parameter, so quotes in it are not parsed as SQL.
-        return db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{st});
+        return db.rawQuery("select * from "  + DB_TABLE + " where code = ?" , new String[]{code});
 
     }
 
-    public long deleteData(String st) {
+    public long deleteData(String code) {
 
-        // Uses the literal table name, which must match DB_TABLE.
         db = helper.getWritableDatabase();
-        long disDb = db.delete("albums", "code = ? ", new String[]{st});
+        long deletedRows = db.delete(DB_TABLE, "code = ? ", new String[]{code});
         db.close();
-        return disDb ;
+        return deletedRows ;
 
     }
 
