@@ -35,22 +35,22 @@ public class DownloadAndExtractFile {
 	private StringBuilder codeStringBuilder;
 	private static final String DOWNLOADURL = "http://images.example/flip/";
 
-	private int pro;
+	private int bytesRead;
 	private int file_length;
 	private int progress;
 	private File downloadedImage;
 
 	
 	/* Derives a hex code from the character values near the end of the given string */
-	public String generateSecrectCode(String color) {
+	public String generateSecrectCode(String albumCode) {
 		  ArrayList<String> code=new ArrayList<String>();
 		  int data,data1;
 		  
-		  for(int i=0;i<color.length();i++){
+		  for(int i=0;i<albumCode.length();i++){
 	
-			  data1=color.charAt(i)+color.charAt(color.length()-1)-(color.charAt(i)+color.charAt(color.length()-2))
-			  -(color.charAt(i)+color.charAt(color.length()-3))-(color.charAt(i)+color.charAt(color.length()-4))
-			  +(color.charAt(i)+color.charAt(color.length()-5));
+			  data1=albumCode.charAt(i)+albumCode.charAt(albumCode.length()-1)-(albumCode.charAt(i)+albumCode.charAt(albumCode.length()-2))
+			  -(albumCode.charAt(i)+albumCode.charAt(albumCode.length()-3))-(albumCode.charAt(i)+albumCode.charAt(albumCode.length()-4))
+			  +(albumCode.charAt(i)+albumCode.charAt(albumCode.length()-5));
 			  data=data1<0?data1*-1:data1;
 			  
 			  code.add(Integer.toHexString(data));
@@ -68,13 +68,13 @@ public class DownloadAndExtractFile {
 	
 	
 
-	public String downloadfile(String string, File SDCardRoot,
+	public String downloadfile(String albumCode, File downloadFolder,
 			final ProgressDialog mProgressDialog) {
 		
 
 		HttpURLConnection urlConnection=null;
 		try {
-			URL imgUrl = new URL(System.getProperty("fotobook.download.url", DOWNLOADURL)+string.trim()+".jpg" );
+			URL imgUrl = new URL(System.getProperty("fotobook.download.url", DOWNLOADURL)+albumCode.trim()+".jpg" );
 			 urlConnection = (HttpURLConnection) imgUrl.openConnection();
 			urlConnection.setDoInput(true);
 			
@@ -83,13 +83,13 @@ public class DownloadAndExtractFile {
             InputStream in = new BufferedInputStream(imgUrl.openStream());
 			
 			 file_length = urlConnection.getContentLength();
-			downloadedImage=new File(SDCardRoot, string  + ".jpg");
+			downloadedImage=new File(downloadFolder, albumCode  + ".jpg");
 			FileOutputStream out = new FileOutputStream(downloadedImage);
 			byte[] buffer = new byte[1024];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
-				pro+=count;
-				progress= (pro * 100) / file_length;
+				bytesRead+=count;
+				progress= (bytesRead * 100) / file_length;
 				mProgressDialog.setProgress(progress);
 				out.write(buffer, 0, count);
 			}
@@ -120,9 +120,9 @@ public class DownloadAndExtractFile {
 
 
 
-	public boolean convertToZipAndDecrpty(File SDCardRoot, String nameOfImage,String code){
+	public boolean convertToZipAndDecrpty(File downloadFolder, String nameOfImage,String code){
 		boolean success = false;
-		File zipFile = new File(SDCardRoot, nameOfImage+".zip" );
+		File zipFile = new File(downloadFolder, nameOfImage+".zip" );
 		try {
 		 success = decrypt(code, new FileInputStream(downloadedImage) ,new FileOutputStream(zipFile));
 		} catch (FileNotFoundException e) {
