@@ -19,7 +19,7 @@ public class BackUp extends AsyncTask<File[], Void, String> {
 	@Override
 	protected String doInBackground(File[]... params) {
 		
-		String jsonString = SaffronUtils.createFile(params[0]);
+		String jsonString = SaffronUtils.namesToJson(params[0]);
 		
 		SaffronUtils.backup(jsonString);
 		

@@ -13,12 +13,12 @@ public class SaffronUtils {
 	
 	
 	private static final String FILE_NAME= "backUp.txt";
-	private static File createFile;
+	private static File backupFile;
 	 
-	public static String createFile(File[] path){
+	public static String namesToJson(File[] files){
 		JSONArray array = new JSONArray();
-		for (int j = 0; j < path.length; j++) {
-			array.put(path[j].getName());
+		for (int j = 0; j < files.length; j++) {
+			array.put(files[j].getName());
 		}
 		
 		return  array.toString();
@@ -30,10 +30,10 @@ public class SaffronUtils {
         file.mkdirs();
         if(external.canWrite()){
         	
-        	createFile = new File(file, FILE_NAME);
+        	backupFile = new File(file, FILE_NAME);
         	
         	try {
-				FileWriter fileWriter = new FileWriter(createFile);
+				FileWriter fileWriter = new FileWriter(backupFile);
 				BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
 				
 				bufferedWriter.write(text);
