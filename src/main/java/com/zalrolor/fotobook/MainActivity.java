@@ -62,7 +62,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	private Button review;
 	private String albumCode;
 	private ImageView iv_Preview;
-	private RelativeLayout linear;
+	private RelativeLayout albumStrip;
 	private long albumLastModifiedDate;
 	private long coverLastModifiedDate;
 	private RecyclerView.LayoutManager layoutManager;
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		iv_Preview = findViewById(R.id.ivPreview);
 		feedback = findViewById(R.id.imgfeedback);
 		review = findViewById(R.id.btnreview);
-		linear = findViewById(R.id.liner);
+		albumStrip = findViewById(R.id.liner);
 		layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 		recyclerView = findViewById(R.id.gridView1);
 		recyclerView.setLayoutManager(layoutManager);
@@ -107,12 +107,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		height = display.getHeight();
 		// The album strip is a quarter of the display height plus 40 px. For example, a 1920 px
 		// tall display gives 480 + 40 = 520.
-		int linearheight = (height / 4) + 40;
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, linearheight);
+		int albumStripHeight = (height / 4) + 40;
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, albumStripHeight);
 		params.addRule(RelativeLayout.ABOVE, R.id.footerlayout);
 		params.setMargins(0, 0, 0, 0);
-		linear.setLayoutParams(params);
-		linear.setVisibility(View.GONE);
+		albumStrip.setLayoutParams(params);
+		albumStrip.setVisibility(View.GONE);
 		new Checking(getApplicationContext());
 		feedback.setOnClickListener(this);
 		review.setOnClickListener(this);
@@ -231,11 +231,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// An empty list hides the preview. onShareClick treats a hidden preview as meaning
 			// there is no album to share.
 			if (albumListPathArrayList.size() == 0 || albumListPathArrayList.size() < 0) {
-				linear.setVisibility(View.GONE);
+				albumStrip.setVisibility(View.GONE);
 				iv_Preview.setVisibility(View.GONE);
 			} else {
 				iv_Preview.setVisibility(View.VISIBLE);
-				linear.setVisibility(View.VISIBLE);
+				albumStrip.setVisibility(View.VISIBLE);
 				try {
 					Bitmap mBitmap = BitmapFactory.decodeFile(albumListPathArrayList.get(0));
 					iv_Preview.setImageBitmap(mBitmap);
@@ -287,13 +287,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						targetedShare.setType("image/jpeg");
 						ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
-						File f = Environment.getExternalStorageDirectory();
-						f = new File(f, "Saffron Fotobook");
-						f.mkdirs();
-						File f1 = new File(f, "share.jpg");
+						File shareFolder = new File(Environment.getExternalStorageDirectory(), "Saffron Fotobook");
+						shareFolder.mkdirs();
+						File shareFile = new File(shareFolder, "share.jpg");
 						try {
-							f1.createNewFile();
-							FileOutputStream fo = new FileOutputStream(f1);
+							shareFile.createNewFile();
+							FileOutputStream fo = new FileOutputStream(shareFile);
 							fo.write(bytes.toByteArray());
 							fo.close();
 						} catch (IOException e) {
@@ -301,7 +300,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 						}
 						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + AlbumFileList.get(photoposition).getParentFile().getName().trim());
 						// share.jpg is overwritten on every share.
-						targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(f1));
+						targetedShare.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shareFile));
 					} else {
 						targetedShare.setType("text/plain");
 						targetedShare.putExtra(Intent.EXTRA_TEXT, "Connect to my Sweet Memories...\nDownload Saffron Fotobook app goo.gl/CPA9Lw and enter code :" + AlbumFileList.get(photoposition).getParentFile().getName().trim());
@@ -465,15 +464,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		@Override
 		protected String doInBackground(String... params) {
-			DownloadAndExtractFile downloadand = new DownloadAndExtractFile();
-			download_status = downloadand.downloadfile(params[0], saffronFolder, progressDialog);
+			DownloadAndExtractFile downloader = new DownloadAndExtractFile();
+			download_status = downloader.downloadfile(params[0], saffronFolder, progressDialog);
 			if (download_status.equals("success")) {
-				convertedToZip = downloadand.convertToZipAndDecrpty(saffronFolder, params[0], downloadand.generateSecrectCode(params[0]));
+				convertedToZip = downloader.convertToZipAndDecrpty(saffronFolder, params[0], downloader.generateSecrectCode(params[0]));
 			}
 			if (convertedToZip) {
 				// The zip is expected at saffronFolder/<albumCode>.zip. This path uses the field
 				// set by onGoClick, not params[0].
-				isUnziped = downloadand.unzipFile(saffronFolder.getAbsolutePath() + "/" + albumCode + ".zip", internal_saffronFolder.getAbsolutePath());
+				isUnziped = downloader.unzipFile(saffronFolder.getAbsolutePath() + "/" + albumCode + ".zip", internal_saffronFolder.getAbsolutePath());
 				if (isUnziped) {
 					Checking.addData(internal_saffronFolder, albumCode.trim());
 				}
