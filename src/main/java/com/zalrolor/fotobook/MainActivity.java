@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			AlbumFileList = albumFiles;
 			// An empty list hides the preview. onShareClick treats a hidden preview as meaning
 			// there is no album to share.
-			if (albumListPathArrayList.size() == 0 || albumListPathArrayList.size() < 0) {
+			if (albumListPathArrayList.size() == 0) {
 				albumStrip.setVisibility(View.GONE);
 				iv_Preview.setVisibility(View.GONE);
 			} else {

@@ -60,7 +60,7 @@ public class LoadDialog extends DialogFragment {
             public void onClick(View v) {
                 // The emptiness test runs on the untrimmed text; only the value passed on is
                 // trimmed.
-                if (!et_albumCode.getText().toString().equals(null) && !et_albumCode.getText().toString().equals("")) {
+                if (!et_albumCode.getText().toString().equals("")) {
                     // The keyboard is hidden before dismiss(), while the EditText still has a
                     // window token.
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
