@@ -47,7 +47,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -218,8 +217,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// same album.
 			Collections.reverse(albumFiles);
 			Collections.reverse(albumPaths);
-			// Arrays.asList is backed by the array, so this reverses saffronlist itself.
-			Collections.reverse(Arrays.asList(saffronlist));
 			return null;
 		}
 
